@@ -28,7 +28,7 @@ public class JdbcConnector {
 	protected Connection getConnection(){
 		Connection connect = null;
 		if(DBNAME != null) {
-			String url = URL + DBNAME + "?"+"autoReconnect=true&useSSL=false";
+			String url = URL + DBNAME + "?"+"autoReconnect=true";
 			try{
 				Class.forName(DRIVE);
 				connect = DriverManager.getConnection(url, USERNAME, PASSWORD);

@@ -1,5 +1,6 @@
 package lanvotec.tmbd.component;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -23,9 +24,10 @@ public class SqlRequests {
 	}
 
 	private int updateReq(String req) throws Exception{
-		Statement statement = conn.getConnection().createStatement();
-		int result = statement.executeUpdate(req);
-		return result;
+		try (Connection connection = conn.getConnection(); Statement statement = connection.createStatement()) {
+			int result = statement.executeUpdate(req);
+			return result;
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package lanvotec.tmbd.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,19 +40,40 @@ public class SqlRequestsTest {
 		return names;
 	}
 
+	/** Nombre de connexions au serveur, lu quand il ne bouge plus : le serveur compte une fermeture un peu après elle. */
+	private static int connections(Statement statement) throws Exception {
+		int count = -1;
+		for (int last = -2; count != last; Thread.sleep(50)) {
+			last = count;
+			try (ResultSet status = statement.executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+				status.next();
+				count = status.getInt(2);
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void connectsWithBothConstructors() throws SQLException {
 		JdbcConnector other = new JdbcConnector("tmbd", "tmbd", "tmbd", "jdbc:mysql://localhost/", "com.mysql.cj.jdbc.Driver");
 		for (JdbcConnector each : new JdbcConnector[] {connector, other}) {
-			try (Connection connection = each.getConnection()) {
+			try (Connection connection = each.getConnection(); Statement statement = connection.createStatement();
+					ResultSet cipher = statement.executeQuery("SHOW STATUS LIKE 'Ssl_cipher'")) {
 				assertTrue(connection.isValid(2));
+				// le serveur de .ci/run offre le chiffrement : la connexion doit le prendre
+				assertTrue(cipher.next());
+				assertNotEquals("", cipher.getString(2));
 			}
 		}
 	}
 
 	@Test
-	public void insertReturnsRowsInserted() throws SQLException {
-		assertEquals(2, requests.insert("INSERT INTO personne VALUES (4, 'd'), (5, 'e')"));
+	public void insertReturnsRowsInserted() throws Exception {
+		try (Connection connection = connector.getConnection(); Statement statement = connection.createStatement()) {
+			int before = connections(statement);
+			assertEquals(2, requests.insert("INSERT INTO personne VALUES (4, 'd'), (5, 'e')"));
+			assertTrue("la connexion de l'insertion reste ouverte", connections(statement) <= before);
+		}
 		assertEquals(List.of("a", "b", "c", "d", "e"), names(requests.select("nom", "personne")));
 	}
 
