@@ -19,14 +19,12 @@ public class SqlRequests {
 
 	private ResultSet executeReq(String req) throws Exception{
 		Statement statement = conn.getConnection().createStatement();
-		ResultSet result = statement.executeQuery(req);
-		return result;
+		return statement.executeQuery(req);
 	}
 
 	private int updateReq(String req) throws Exception{
 		try (Connection connection = conn.getConnection(); Statement statement = connection.createStatement()) {
-			int result = statement.executeUpdate(req);
-			return result;
+			return statement.executeUpdate(req);
 		}
 	}
 
